@@ -20,23 +20,12 @@ public class BukkitScheduler {
     /** The server calls this once each tick: it runs the tasks that are due. */
     public void mainThreadHeartbeat() {
         for (Task task : tasks) {
-            if (task.nextRun <= currentTick) {
-                task.nextRun += task.period;
+            if (currentTick >= task.firstTick && (currentTick - task.firstTick) % task.period == 0)
                 task.runnable.run();
-            }
         }
         currentTick++;
     }
 
-    private static final class Task {
-        private final Runnable runnable;
-        private final long period;
-        private long nextRun;
-
-        private Task(Runnable runnable, long nextRun, long period) {
-            this.runnable = runnable;
-            this.nextRun = nextRun;
-            this.period = period;
-        }
+    private record Task(Runnable runnable, long firstTick, long period) {
     }
 }

@@ -19,7 +19,6 @@ import org.yaml.snakeyaml.Yaml;
 public abstract class JavaPlugin {
     private FileConfiguration config;
 
-    /** Works while the plug-in is being constructed, as the server is set before. */
     public Server getServer() {
         return Bukkit.getServer();
     }
