@@ -24,7 +24,8 @@ public class Main extends JavaPlugin implements Listener {
      * own view distance.
      */
     private int globalViewDistance = getServer().getViewDistance();
-    private int lastTickRate = getServer().getViewDistance();
+    // No rate is -1, so the first run always applies the configured distance.
+    private int lastTickRate = -1;
 
     private int tps20;
     private int tps19;
@@ -102,149 +103,149 @@ public class Main extends JavaPlugin implements Listener {
 
             switch (tickrate) {
                 case 0: {
+                    globalViewDistance = tps0;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps0;
                         p.setViewDistance(tps0);
                     }
                     break;
                 }
                 case 1: {
+                    globalViewDistance = tps1;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps1;
                         p.setViewDistance(tps1);
                     }
                     break;
                 }
                 case 2: {
+                    globalViewDistance = tps2;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps2;
                         p.setViewDistance(tps2);
                     }
                     break;
                 }
                 case 3: {
+                    globalViewDistance = tps3;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps3;
                         p.setViewDistance(tps3);
                     }
                     break;
                 }
                 case 4: {
+                    globalViewDistance = tps4;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps4;
                         p.setViewDistance(tps4);
                     }
                     break;
                 }
                 case 5: {
+                    globalViewDistance = tps5;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps5;
                         p.setViewDistance(tps5);
                     }
                     break;
                 }
                 case 6: {
+                    globalViewDistance = tps6;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps6;
                         p.setViewDistance(tps6);
                     }
                     break;
                 }
                 case 7: {
+                    globalViewDistance = tps7;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps7;
                         p.setViewDistance(tps7);
                     }
                     break;
                 }
                 case 8: {
+                    globalViewDistance = tps8;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps8;
                         p.setViewDistance(tps8);
                     }
                     break;
                 }
                 case 9: {
+                    globalViewDistance = tps9;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps9;
                         p.setViewDistance(tps9);
                     }
                     break;
                 }
                 case 10: {
+                    globalViewDistance = tps10;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps10;
                         p.setViewDistance(tps10);
                     }
                     break;
                 }
                 case 11: {
+                    globalViewDistance = tps11;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps11;
                         p.setViewDistance(tps11);
                     }
                     break;
                 }
                 case 12: {
+                    globalViewDistance = tps12;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps12;
                         p.setViewDistance(tps12);
                     }
                     break;
                 }
                 case 13: {
+                    globalViewDistance = tps13;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps13;
                         p.setViewDistance(tps13);
                     }
                     break;
                 }
                 case 14: {
+                    globalViewDistance = tps14;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps14;
                         p.setViewDistance(tps14);
                     }
                     break;
                 }
                 case 15: {
+                    globalViewDistance = tps15;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps15;
                         p.setViewDistance(tps15);
                     }
                     break;
                 }
                 case 16: {
+                    globalViewDistance = tps16;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps16;
                         p.setViewDistance(tps16);
                     }
                     break;
                 }
                 case 17: {
+                    globalViewDistance = tps17;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps17;
                         p.setViewDistance(tps17);
                     }
                     break;
                 }
                 case 18: {
+                    globalViewDistance = tps18;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps18;
                         p.setViewDistance(tps18);
                     }
                     break;
                 }
                 case 19: {
+                    globalViewDistance = tps19;
                     for (Player p : getServer().getOnlinePlayers()) {
-                        globalViewDistance = tps19;
                         p.setViewDistance(tps19);
                     }
                     break;
                 }
                 case 20: {
+                    globalViewDistance = tps20;
                     for (Player p : getServer().getOnlinePlayers()) {
                         p.setViewDistance(tps20);
-                        globalViewDistance = tps20;
                     }
                     break;
                 }

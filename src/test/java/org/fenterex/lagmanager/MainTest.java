@@ -98,4 +98,12 @@ class MainTest {
         assertEquals("§6Exact Server Tickrate > §a20.0.", answer("etps"));
         assertEquals(10, server.getOnlinePlayers().get(1).getViewDistance());
     }
+
+    @Test
+    @Order(8)
+    void aRateChangeWithNobodyOnlineStillSetsTheGlobalDistance() throws Exception {
+        server.getOnlinePlayers().clear();
+        ticks(41, 118);
+        assertEquals("§6Current global render distance > §e5", answer("rdist"));
+    }
 }
