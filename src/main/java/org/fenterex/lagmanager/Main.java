@@ -24,7 +24,7 @@ public class Main extends JavaPlugin implements Listener {
      * own view distance.
      */
     private int globalViewDistance = getServer().getViewDistance();
-    // No rate is -1, so the first run always applies the configured distance.
+    // -1 is no tick rate, so the first run always applies the configured distance.
     private int lastTickRate = -1;
 
     private int tps20;
